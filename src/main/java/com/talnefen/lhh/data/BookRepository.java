@@ -1,0 +1,185 @@
+package com.talnefen.lhh.data;
+
+import android.content.Context;
+
+import com.talnefen.lhh.LhhApplication;
+import com.talnefen.lhh.util.Categories;
+import com.talnefen.lhh.db.AppSession;
+import com.talnefen.lhh.db.Book;
+import com.talnefen.lhh.db.BookDao;
+import com.talnefen.lhh.db.History;
+import com.talnefen.lhh.db.HistoryDao;
+import com.talnefen.lhh.db.Series;
+import com.talnefen.lhh.db.SeriesDao;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Random;
+import java.util.Set;
+
+public class BookRepository {
+
+    private BookDao bookDao;
+    private SeriesDao seriesDao;
+    private HistoryDao historyDao;
+    private Context mContext;
+
+    public BookRepository(Context context) {
+        mContext = context;
+        // The context must be the LhhApplication instance itself. Any other Context fails this
+        // cast.
+        AppSession appSession = ((LhhApplication) mContext).getAppSession();
+        bookDao = appSession.getBookDao();
+        seriesDao = appSession.getSeriesDao();
+        historyDao = appSession.getHistoryDao();
+    }
+
+    public List<Book> getRandomBooks() {
+        int numberOfRandoms = 10;
+        // Ids are treated as running from 1 to the row count. Gaps in the ids mean fewer than 10
+        // books come back.
+        int maxId = (int) bookDao.count();
+
+        Set<Integer> idSet = new HashSet<Integer>(numberOfRandoms);
+        Random random = new Random();
+        int i = 0;
+        // Counts up only when a new distinct id was added
+        while (i < numberOfRandoms) {
+            idSet.add(1+ random.nextInt(maxId));
+            if (i < idSet.size()) {
+                i++;
+            }
+        }
+
+        return bookDao.qv()
+                .a(BookDao.Properties.Id.c(idSet))
+                .bd("random()")
+                .list();
+    }
+
+    public List<Book> searchBooks(String bookName) {
+        return bookDao.qv()
+                .a(BookDao.Properties.Name.ba("%"+bookName+"%"))
+                .list();
+    }
+    public List<Book> getBooksBySeriesId(int series_id) {
+        return bookDao.qv()
+                .a(BookDao.Properties.SeriesId.ad(series_id))
+                .list();
+    }
+
+    public List<Book> getBooksOfSeries(int seriesId) {
+        return bookDao.qv()
+                .a(BookDao.Properties.SeriesId.ad(seriesId))
+                .list();
+    }
+    public String getPageImageUrl(Book book, int pageNum) {
+        String url = Categories.BASE_URL;
+        // Series ids below 1000 are real series, stored under series/<series>/<book>. Ids of 1000
+        // and above are categories, stored under single/<category>/<book>.
+        if (book.getSeriesId() < 1000) {
+            // A series row must exist for this id, otherwise getName() is called on null.
+            Series series = findSeriesById(book.getSeriesId());
+            url += "series/"+encodeUrlSegment(series.getName())+"/"+encodeUrlSegment(book.getName());
+        } else {
+            String categoryName = Categories.getCategoryName(book.getSeriesId());
+            url += "single/"+encodeUrlSegment(categoryName)+"/"+encodeUrlSegment(book.getName());
+        }
+        // For example, page 3 gives BASE_URL + "series/<series>/<book>/3.jpg", with each segment
+        // URL-encoded.
+        url += "/"+pageNum+".jpg";
+        return url;
+    }
+
+    private String encodeUrlSegment(String value) {
+        try {
+            // URLEncoder encodes a space as "+", not "%20". UTF-8 is always available, so the null
+            // return is not reached in practice.
+            return URLEncoder.encode(value, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+        }
+        return null;
+    }
+
+    private Series findSeriesById(int seriesId) {
+        return seriesDao.qv().a(SeriesDao.Properties.Id.ad(seriesId)).qK();
+    }
+
+    public Book findBookById(int id) {
+        return bookDao.qv()
+                .a(BookDao.Properties.Id.ad(id))
+                .qK();
+    }
+
+    public List<Series> getAllSeries() {
+        return seriesDao.qv()
+                .a(SeriesDao.Properties.Id.ae(1000))
+                .list();
+    }
+
+    public String getSeriesCoverUrl(Series series) {
+        String url = Categories.BASE_URL;
+        Book firstBookOfSeries = bookDao.qv()
+                .a(BookDao.Properties.SeriesId.ad(series.getId()))
+                .a(BookDao.Properties.Id)
+                .bR(1)
+                .qL();
+
+        url += "series/"+encodeUrlSegment(series.getName())+"/"+encodeUrlSegment(firstBookOfSeries.getName());
+        // Page 0 of a series' book is used as the cover. The series must have at least one book,
+        // or firstBookOfSeries is null.
+        url += "/0.jpg";
+        return url;
+    }
+
+    public long countBooksInSeries(Series series) {
+        return bookDao.qv()
+                .a(BookDao.Properties.SeriesId.ad(series.getId()))
+                .count();
+    }
+
+    public List<History> getHistory() {
+        return historyDao.qv()
+                .b(HistoryDao.Properties.Id)
+                .bR(30)
+                .list();
+    }
+
+    private void saveHistory(History history) {
+        historyDao.Y(history);
+    }
+
+    private void deleteHistory(int bookId) {
+        History history = findHistoryByBookId(bookId);
+        if (history != null) {
+            historyDao.Z(history);
+        }
+    }
+
+
+    public void addHistory(int bookId, int bookPageNumber) {
+        // The book's old entry is removed first, so each book has at most one history row.
+        deleteHistory(bookId);
+        History lastHistory = historyDao.qv()
+                .b(HistoryDao.Properties.Id)
+                .bR(1)
+                .qK();
+        long historyId;
+        if (lastHistory != null) {
+            // The new id is one more than lastHistory's id, for example 41 gives 42. An empty
+            // table starts at 1.
+            historyId = lastHistory.getId().longValue() + 1L;
+        } else {
+            historyId = 1L;
+        }
+        saveHistory(new History(historyId,bookId, bookPageNumber));
+    }
+
+    public History findHistoryByBookId(int bookId) {
+        return historyDao.qv()
+                .a(HistoryDao.Properties.BookId.ad(bookId))
+                .qK();
+    }
+}
