@@ -86,10 +86,10 @@ public class CategoryFragment extends FragmentWithAd {
     }
 
     /**
-     * categoryId is not updated here, so restore and later saves keep using the id given at
-     * creation.
+     * Shows another category's books; restore and later saves use the new category's keys.
      */
     public void changeCategory(int category) {
+        categoryId = category;
         mRecyclerView.setAdapter(new TitledBookAdapter(bookRepository, category, listener));
         restoreScrollPosition();
     }

@@ -53,26 +53,26 @@ public class BookRepository {
             }
         }
 
-        return bookDao.qv()
-                .a(BookDao.Properties.Id.c(idSet))
-                .bd("random()")
+        return bookDao.queryBuilder()
+                .where(BookDao.Properties.Id.in(idSet))
+                .orderRaw("random()")
                 .list();
     }
 
     public List<Book> searchBooks(String bookName) {
-        return bookDao.qv()
-                .a(BookDao.Properties.Name.ba("%"+bookName+"%"))
+        return bookDao.queryBuilder()
+                .where(BookDao.Properties.Name.like("%"+bookName+"%"))
                 .list();
     }
     public List<Book> getBooksBySeriesId(int series_id) {
-        return bookDao.qv()
-                .a(BookDao.Properties.SeriesId.ad(series_id))
+        return bookDao.queryBuilder()
+                .where(BookDao.Properties.SeriesId.eq(series_id))
                 .list();
     }
 
     public List<Book> getBooksOfSeries(int seriesId) {
-        return bookDao.qv()
-                .a(BookDao.Properties.SeriesId.ad(seriesId))
+        return bookDao.queryBuilder()
+                .where(BookDao.Properties.SeriesId.eq(seriesId))
                 .list();
     }
     public String getPageImageUrl(Book book, int pageNum) {
@@ -104,28 +104,28 @@ public class BookRepository {
     }
 
     private Series findSeriesById(int seriesId) {
-        return seriesDao.qv().a(SeriesDao.Properties.Id.ad(seriesId)).qK();
+        return seriesDao.queryBuilder().where(SeriesDao.Properties.Id.eq(seriesId)).unique();
     }
 
     public Book findBookById(int id) {
-        return bookDao.qv()
-                .a(BookDao.Properties.Id.ad(id))
-                .qK();
+        return bookDao.queryBuilder()
+                .where(BookDao.Properties.Id.eq(id))
+                .unique();
     }
 
     public List<Series> getAllSeries() {
-        return seriesDao.qv()
-                .a(SeriesDao.Properties.Id.ae(1000))
+        return seriesDao.queryBuilder()
+                .where(SeriesDao.Properties.Id.lt(1000))
                 .list();
     }
 
     public String getSeriesCoverUrl(Series series) {
         String url = Categories.BASE_URL;
-        Book firstBookOfSeries = bookDao.qv()
-                .a(BookDao.Properties.SeriesId.ad(series.getId()))
-                .a(BookDao.Properties.Id)
-                .bR(1)
-                .qL();
+        Book firstBookOfSeries = bookDao.queryBuilder()
+                .where(BookDao.Properties.SeriesId.eq(series.getId()))
+                .orderAsc(BookDao.Properties.Id)
+                .limit(1)
+                .unique();
 
         url += "series/"+encodeUrlSegment(series.getName())+"/"+encodeUrlSegment(firstBookOfSeries.getName());
         // Page 0 of a series' book is used as the cover. The series must have at least one book,
@@ -135,26 +135,26 @@ public class BookRepository {
     }
 
     public long countBooksInSeries(Series series) {
-        return bookDao.qv()
-                .a(BookDao.Properties.SeriesId.ad(series.getId()))
+        return bookDao.queryBuilder()
+                .where(BookDao.Properties.SeriesId.eq(series.getId()))
                 .count();
     }
 
     public List<History> getHistory() {
-        return historyDao.qv()
-                .b(HistoryDao.Properties.Id)
-                .bR(30)
+        return historyDao.queryBuilder()
+                .orderDesc(HistoryDao.Properties.Id)
+                .limit(30)
                 .list();
     }
 
     private void saveHistory(History history) {
-        historyDao.Y(history);
+        historyDao.insert(history);
     }
 
     private void deleteHistory(int bookId) {
         History history = findHistoryByBookId(bookId);
         if (history != null) {
-            historyDao.Z(history);
+            historyDao.delete(history);
         }
     }
 
@@ -162,10 +162,10 @@ public class BookRepository {
     public void addHistory(int bookId, int bookPageNumber) {
         // The book's old entry is removed first, so each book has at most one history row.
         deleteHistory(bookId);
-        History lastHistory = historyDao.qv()
-                .b(HistoryDao.Properties.Id)
-                .bR(1)
-                .qK();
+        History lastHistory = historyDao.queryBuilder()
+                .orderDesc(HistoryDao.Properties.Id)
+                .limit(1)
+                .unique();
         long historyId;
         if (lastHistory != null) {
             // The new id is one more than lastHistory's id, for example 41 gives 42. An empty
@@ -178,8 +178,8 @@ public class BookRepository {
     }
 
     public History findHistoryByBookId(int bookId) {
-        return historyDao.qv()
-                .a(HistoryDao.Properties.BookId.ad(bookId))
-                .qK();
+        return historyDao.queryBuilder()
+                .where(HistoryDao.Properties.BookId.eq(bookId))
+                .unique();
     }
 }

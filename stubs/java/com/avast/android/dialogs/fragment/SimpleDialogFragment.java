@@ -1,0 +1,67 @@
+// Stand-in for a dialog library that no registry serves: a dialog fragment with a title, a
+// message and a positive button. It keeps the member names its caller uses: e title, f message,
+// g positive button text, bH show.
+package com.avast.android.dialogs.fragment;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+
+public class SimpleDialogFragment extends DialogFragment {
+    public static final String TAG = "simple_dialog";
+    private static final String TITLE = "title";
+    private static final String MESSAGE = "message";
+    private static final String POSITIVE = "positive_button";
+
+    public static Builder createBuilder(Context context, FragmentManager fragmentManager) {
+        return new Builder(fragmentManager);
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        return new AlertDialog.Builder(getActivity())
+                .setTitle(args.getCharSequence(TITLE))
+                .setMessage(args.getCharSequence(MESSAGE))
+                .setPositiveButton(args.getCharSequence(POSITIVE), null)
+                .create();
+    }
+
+    public static class Builder {
+        private final FragmentManager fragmentManager;
+        private final Bundle args = new Bundle();
+
+        Builder(FragmentManager fragmentManager) {
+            this.fragmentManager = fragmentManager;
+        }
+
+        /** The title. */
+        public Builder e(CharSequence title) {
+            args.putCharSequence(TITLE, title);
+            return this;
+        }
+
+        /** The message. */
+        public Builder f(CharSequence message) {
+            args.putCharSequence(MESSAGE, message);
+            return this;
+        }
+
+        /** The positive button's text. */
+        public Builder g(CharSequence text) {
+            args.putCharSequence(POSITIVE, text);
+            return this;
+        }
+
+        /** Shows the dialog. */
+        public DialogFragment bH() {
+            SimpleDialogFragment fragment = new SimpleDialogFragment();
+            fragment.setArguments(args);
+            fragment.show(fragmentManager, TAG);
+            return fragment;
+        }
+    }
+}
