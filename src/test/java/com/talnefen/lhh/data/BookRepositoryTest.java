@@ -49,7 +49,7 @@ public class BookRepositoryTest {
         assertTrue(repository.searchBooks("红楼梦").isEmpty());
         assertEquals(Arrays.asList("西游记之大闹天宫", "西游记之三打白骨精", "西游记之火焰山", "西游记之真假美猴王"),
                 names(repository.getBooksOfSeries(1)));
-        assertEquals(Arrays.asList("小兵张嘎", "鸡毛信", "地道战", "铁道游击队"),
+        assertEquals(Arrays.asList("小兵张嘎", "鸡毛信", "地道战", "铁道游击队", "红岩", "林海雪原"),
                 names(repository.getBooksBySeriesId(1001)));
         assertEquals("铁道游击队", repository.findBookById(17).getName());
         assertNull(repository.findBookById(99));
