@@ -7,8 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 
@@ -16,6 +20,7 @@ import com.avast.android.dialogs.fragment.SimpleDialogFragment;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.squareup.picasso.PicassoProvider;
 import com.talnefen.lhh.R;
 import com.talnefen.lhh.data.BookRepository;
 
@@ -29,8 +34,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.net.Socket;
+import java.time.Duration;
+
 /**
- * Job 10: the reader started as the main screen starts it, with book 12 (four pages).
+ * Jobs 10 and 11: the reader started as the main screen starts it, with book 12 (four pages),
+ * and sharing a page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PictureDisplayActivityTest {
@@ -110,5 +121,55 @@ public class PictureDisplayActivityTest {
         assertTrue(shows(later, R.id.display_view, 0));
         assertNull(later.getSupportFragmentManager().findFragmentByTag(SimpleDialogFragment.TAG));
         assertFalse(ShadowLog.getLogsForTag("UnifiedInterstitialAD").isEmpty());
+    }
+
+    /** Job 11: share with the image host's stand-in running, then with it down. */
+    @Test
+    public void shareOffersTheDownloadedPageThroughTheFileProvider() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        Process host = new ProcessBuilder("python3", "-m", "http.server", "8765", "--bind", "127.0.0.1",
+                "-d", "stubs/imagehost").redirectErrorStream(true).redirectOutput(new File("target/imagehost.log")).start();
+        try {
+            for (int i = 0; i < 100 && !listening(); i++) {
+                Thread.sleep(50);
+            }
+            PictureDisplayActivity reader = open(12, 1, null).get();
+            Intent chooser = share(reader);
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+            assertEquals("content", stream.getScheme());
+            assertEquals("com.talnefen.lhh.lhhFileProvider", stream.getAuthority());
+            assertTrue(stream.getLastPathSegment().endsWith(".jpg"));
+            File saved = new File(reader.getExternalFilesDir(Environment.DIRECTORY_PICTURES), stream.getLastPathSegment());
+            assertTrue(saved.length() > 0);
+            host.destroy();
+            host.waitFor();
+            touch(reader, 10, 10);
+            assertNull(share(reader));
+        } finally {
+            host.destroy();
+        }
+    }
+
+    private static boolean listening() {
+        try (Socket socket = new Socket("127.0.0.1", 8765)) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** Clicks share and waits for the download: the chooser it started, or null. */
+    private static Intent share(PictureDisplayActivity reader) throws InterruptedException {
+        reader.findViewById(R.id.btn_share).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog && progress.isShowing());
+        for (int i = 0; i < 200 && progress.isShowing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertFalse(progress.isShowing());
+        return shadowOf(reader).getNextStartedActivity();
     }
 }
