@@ -18,7 +18,7 @@ import java.util.List;
  * The other book lists extend it with a title under the cover.
  */
 public class BookAdapter extends RecyclerView.Adapter<BookAdapter.ViewHolder> {
-    protected final BookRepository bookRepository;
+    private final BookRepository bookRepository;
     private final List<Book> books;
     private final OnBookClickListener listener;
 
