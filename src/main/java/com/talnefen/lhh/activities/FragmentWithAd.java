@@ -104,5 +104,16 @@ public class FragmentWithAd extends Fragment implements UnifiedInterstitialADLis
 
     }
 
+    /**
+     * Releases the ad when the fragment is destroyed.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+    }
+
 
 }

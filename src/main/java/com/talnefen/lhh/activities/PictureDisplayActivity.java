@@ -56,6 +56,10 @@ public class PictureDisplayActivity extends AppCompatActivity
     private int downY;
     private UnifiedInterstitialAD interstitialAd;
     private ProgressDialog shareProgressDialog = null;
+    /**
+     * Picasso holds its targets only weakly, so the share target is held here while it loads.
+     */
+    private Target shareTarget;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -350,7 +354,7 @@ public class PictureDisplayActivity extends AppCompatActivity
      * The progress dialog is dismissed on both success and failure.
      */
     private void shareImage(String imageUrl) {
-        Picasso.get().load(imageUrl).into(new Target() {
+        shareTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 dismissShareProgress();
@@ -371,7 +375,8 @@ public class PictureDisplayActivity extends AppCompatActivity
             public void onPrepareLoad(Drawable drawable) {
                 // do nothing
             }
-        });
+        };
+        Picasso.get().load(imageUrl).into(shareTarget);
     }
 
     /**

@@ -69,7 +69,8 @@ public class SearchResultsActivity extends AppCompatActivity
 
     @Override
     protected void onNewIntent(Intent intent) {
-        // setIntent is not called, so getIntent still returns the first search.
+        // Kept as the activity's intent, so a recreated activity shows the latest search.
+        setIntent(intent);
         handleIntent(intent);
     }
 

@@ -38,15 +38,15 @@ public class BookRepository {
 
     public List<Book> getRandomBooks() {
         int numberOfRandoms = 10;
-        // Ids are treated as running from 1 to the row count. Gaps in the ids mean fewer than 10
-        // books come back.
+        // Ids are treated as running from 1 to the row count. Gaps in the ids, or fewer than 10
+        // books, mean fewer than 10 books come back.
         int maxId = (int) bookDao.count();
 
         Set<Integer> idSet = new HashSet<Integer>(numberOfRandoms);
         Random random = new Random();
         int i = 0;
         // Counts up only when a new distinct id was added
-        while (i < numberOfRandoms) {
+        while (i < numberOfRandoms && i < maxId) {
             idSet.add(1+ random.nextInt(maxId));
             if (i < idSet.size()) {
                 i++;
@@ -95,9 +95,10 @@ public class BookRepository {
 
     private String encodeUrlSegment(String value) {
         try {
-            // URLEncoder encodes a space as "+", not "%20". UTF-8 is always available, so the null
+            // URLEncoder encodes a space as "+", which a URL path reads as a plus sign, so it
+            // becomes "%20"; a real "+" is already "%2B". UTF-8 is always available, so the null
             // return is not reached in practice.
-            return URLEncoder.encode(value, "utf-8");
+            return URLEncoder.encode(value, "utf-8").replace("+", "%20");
         } catch (UnsupportedEncodingException e) {
         }
         return null;

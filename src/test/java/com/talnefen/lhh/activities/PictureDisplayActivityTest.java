@@ -163,6 +163,8 @@ public class PictureDisplayActivityTest {
     /** Clicks share and waits for the download: the chooser it started, or null. */
     private static Intent share(PictureDisplayActivity reader) throws InterruptedException {
         reader.findViewById(R.id.btn_share).performClick();
+        // The download outlives a garbage collection.
+        System.gc();
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof ProgressDialog && progress.isShowing());
         for (int i = 0; i < 200 && progress.isShowing(); i++) {

@@ -56,6 +56,11 @@ public class SearchResultsActivityTest {
         controller.newIntent(search("鸡毛"));
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(View.GONE, emptyView.getVisibility());
+        // Rotated after the latest search: the platform starts the new instance with the old
+        // one's intent.
+        list = Robolectric.buildActivity(SearchResultsActivity.class, activity.getIntent()).setup().get()
+                .findViewById(R.id.list_search_results);
+        assertEquals(1, list.getAdapter().getItemCount());
 
         assertFalse(activity.isFinishing());
         shadowOf(activity).clickMenuItem(android.R.id.home);

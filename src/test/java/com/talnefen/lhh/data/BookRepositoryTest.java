@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.talnefen.lhh.LhhApplication;
 import com.talnefen.lhh.db.Book;
+import com.talnefen.lhh.db.BookDao;
 import com.talnefen.lhh.db.History;
 import com.talnefen.lhh.db.Series;
 
@@ -17,6 +19,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Every public call of BookRepository on the shipped catalogue (src/main/assets/catalogue.tsv),
@@ -36,10 +40,17 @@ public class BookRepositoryTest {
     }
 
     @Test
-    public void randomBooksAreTenDistinctBooks() {
+    public void randomBooksAreTenDistinctBooksOrAllOfFewer() throws Exception {
         List<Book> books = repository.getRandomBooks();
         assertEquals(10, books.size());
         assertEquals(10, new HashSet<String>(names(books)).size());
+        BookDao bookDao = ((LhhApplication) RuntimeEnvironment.getApplication()).getAppSession().getBookDao();
+        bookDao.queryBuilder().where(BookDao.Properties.Id.gt(5)).buildDelete().executeDeleteWithoutDetachingEntities();
+        // Run aside, so that a draw that never ends fails the test.
+        assertEquals(5, (int) Executors.newSingleThreadExecutor()
+                .submit(() -> repository.getRandomBooks().size()).get(20, TimeUnit.SECONDS));
+        bookDao.deleteAll();
+        assertTrue(repository.getRandomBooks().isEmpty());
     }
 
     @Test
@@ -70,6 +81,9 @@ public class BookRepositoryTest {
         assertEquals("http://localhost:8765/" + XIYOUJI
                         + "%E8%A5%BF%E6%B8%B8%E8%AE%B0%E4%B9%8B%E5%A4%A7%E9%97%B9%E5%A4%A9%E5%AE%AB/0.jpg",
                 repository.getSeriesCoverUrl(series.get(0)));
+        // A space is %20 in a URL path; "+" would be a plus sign.
+        assertEquals("http://localhost:8765/single/%E6%B0%91%E9%97%B4%E6%95%85%E4%BA%8B/Ma%20Liang/2.jpg",
+                repository.getPageImageUrl(new Book(20, "Ma Liang", 1000, 3), 2));
         assertEquals(4, repository.countBooksInSeries(series.get(0)));
         assertEquals(3, repository.countBooksInSeries(series.get(1)));
     }
