@@ -64,7 +64,7 @@ public class MainActivity extends AppCompatActivity implements OnBookClickListen
         }
         refreshButton = findViewById(R.id.btn_refresh);
         refreshButton.setOnClickListener(v -> recommendFragment.refresh());
-        categorySpinner = (Spinner) findViewById(R.id.category_spinner);
+        categorySpinner = findViewById(R.id.category_spinner);
         categorySpinner.setAdapter(new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_dropdown_item, Categories.NAMES));
         categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -65,8 +65,8 @@ public class SplashActivity extends Activity implements SplashADListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        splashContainer = (ViewGroup) findViewById(R.id.splash_container);
-        skipView = (TextView) findViewById(R.id.skip_view);
+        splashContainer = findViewById(R.id.splash_container);
+        skipView = findViewById(R.id.skip_view);
         checkPrivacyAndStart();
 
     }
@@ -241,7 +241,7 @@ public class SplashActivity extends Activity implements SplashADListener {
     private void checkPrivacyAndStart() {
         currentVersionCode = AppVersion.getAppVersionCode(this);
         // The stored default is a Long, so the cast to Long holds even on first launch.
-        savedVersionCode = (Long) PrefsUtils.getSharedPref(this, versionCodeKey, (long) 0);
+        savedVersionCode = (Long) PrefsUtils.getSharedPref(this, versionCodeKey, 0L);
         privacyAgreed = (Boolean) PrefsUtils.getSharedPref(this, privacyAgreedKey, false);
         // No permission request and no ad fetch happen until the user has accepted the privacy
         // dialog.
@@ -258,9 +258,9 @@ public class SplashActivity extends Activity implements SplashADListener {
     }
     private void showPrivacyDialog() {
         final PrivacyDialog dialog = new PrivacyDialog(this);
-        TextView tvPrivacyTips = (TextView) dialog.findViewById(R.id.tv_privacy_tips);
-        TextView btnExit = (TextView) dialog.findViewById(R.id.btn_exit);
-        TextView btnEnter = (TextView) dialog.findViewById(R.id.btn_enter);
+        TextView tvPrivacyTips = dialog.findViewById(R.id.tv_privacy_tips);
+        TextView btnExit = dialog.findViewById(R.id.btn_exit);
+        TextView btnEnter = dialog.findViewById(R.id.btn_enter);
         dialog.show();
 
         String tips = getResources().getString(R.string.privacy_tips);

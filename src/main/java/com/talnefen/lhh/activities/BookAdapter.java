@@ -70,8 +70,8 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.ViewHolder> {
 
         ViewHolder(View view) {
             super(view);
-            cover = (SimpleDraweeView) view.findViewById(R.id.cover);
-            title = (TextView) view.findViewById(R.id.title);
+            cover = view.findViewById(R.id.cover);
+            title = view.findViewById(R.id.title);
         }
     }
 }

@@ -65,8 +65,8 @@ public class PictureDisplayActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_picture_display);
-        displayView = (SimpleDraweeView) findViewById(R.id.display_view);
-        fakeView = (SimpleDraweeView) findViewById(R.id.fake_view);
+        displayView = findViewById(R.id.display_view);
+        fakeView = findViewById(R.id.fake_view);
         gestureDetector = new GestureDetector(getApplicationContext(), this);
         bookRepository = new BookRepository(getApplication());
         Bundle bundle = getIntent().getExtras();
@@ -98,8 +98,8 @@ public class PictureDisplayActivity extends AppCompatActivity
         } else {
             reloadAd();
         }
-        final ImageButton seekBtn = (ImageButton) findViewById(R.id.btn_seek);
-        final ImageButton shareBtn = (ImageButton) findViewById(R.id.btn_share);
+        final ImageButton seekBtn = findViewById(R.id.btn_seek);
+        final ImageButton shareBtn = findViewById(R.id.btn_share);
         seekBtn.setOnClickListener(v -> {
             if (seekDialog == null || !seekDialog.isShowing()) {
                 // The dialog gets the highest page index, e.g. a 40-page book gives 39.
@@ -124,7 +124,7 @@ public class PictureDisplayActivity extends AppCompatActivity
     public boolean onTouchEvent(MotionEvent event) {
         // A move under 10 px on both axes is a tap and goes forward. Otherwise more than 200 px to
         // the right goes forward and more than 200 px to the left goes back.
-        int action = (int) event.getAction();
+        int action = event.getAction();
         int currentX = (int) event.getX();
         int currentY = (int) event.getY();
         switch (action) {

@@ -34,9 +34,9 @@ public class SearchResultsActivity extends AppCompatActivity
         setContentView(R.layout.activity_search_results);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         bookRepository = new BookRepository(getApplication());
-        mRecyclerView = (RecyclerView) findViewById(R.id.list_search_results);
+        mRecyclerView = findViewById(R.id.list_search_results);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        emptyView = (TextView) findViewById(R.id.empty_view);
+        emptyView = findViewById(R.id.empty_view);
         // Handles the launching intent; later searches arrive through onNewIntent.
         handleIntent(getIntent());
     }

@@ -171,7 +171,7 @@ public class BookRepository {
         if (lastHistory != null) {
             // The new id is one more than lastHistory's id, for example 41 gives 42. An empty
             // table starts at 1.
-            historyId = lastHistory.getId().longValue() + 1L;
+            historyId = lastHistory.getId() + 1L;
         } else {
             historyId = 1L;
         }
