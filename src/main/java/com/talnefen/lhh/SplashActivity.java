@@ -248,7 +248,7 @@ public class SplashActivity extends Activity implements SplashADListener {
         if (!privacyAgreed) {
             showPrivacyDialog();
         } else {
-            if (Build.VERSION.SDK_INT >= 23){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 checkAndRequestPermissions();
             } else {
                 fetchSplashAd(this, splashContainer, skipView, "YOUR_GDT_APP_ID", "YOUR_SPLASH_POS_ID", this, 0);
@@ -336,7 +336,7 @@ public class SplashActivity extends Activity implements SplashADListener {
                 // Agreement is saved before continuing, so later launches go straight to the
                 // permission check or the ad.
                 PrefsUtils.putSharedPref(SplashActivity.this, privacyAgreedKey, true);
-                if (Build.VERSION.SDK_INT >= 23){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                     checkAndRequestPermissions();
                 }else{
                     fetchSplashAd(SplashActivity.this, splashContainer, skipView, "YOUR_GDT_APP_ID", "YOUR_SPLASH_POS_ID", SplashActivity.this, 0);

@@ -79,7 +79,7 @@ public class BookRepository {
         String url = Categories.BASE_URL;
         // Series ids below 1000 are real series, stored under series/<series>/<book>. Ids of 1000
         // and above are categories, stored under single/<category>/<book>.
-        if (book.getSeriesId() < 1000) {
+        if (book.getSeriesId() < Categories.FIRST_CATEGORY_ID) {
             // A series row must exist for this id, otherwise getName() is called on null.
             Series series = findSeriesById(book.getSeriesId());
             url += "series/"+encodeUrlSegment(series.getName())+"/"+encodeUrlSegment(book.getName());
@@ -116,7 +116,7 @@ public class BookRepository {
 
     public List<Series> getAllSeries() {
         return seriesDao.queryBuilder()
-                .where(SeriesDao.Properties.Id.lt(1000))
+                .where(SeriesDao.Properties.Id.lt(Categories.FIRST_CATEGORY_ID))
                 .list();
     }
 
