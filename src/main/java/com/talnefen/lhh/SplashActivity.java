@@ -106,14 +106,14 @@ public class SplashActivity extends Activity implements SplashADListener {
      * An empty grantResults array counts as all granted, because there is nothing to reject.
      */
     private boolean allPermissionsGranted(int[] grantResults) {
-        boolean flag = true;
+        boolean allGranted = true;
         for (int grantResult : grantResults) {
             if (grantResult == PackageManager.PERMISSION_DENIED) {
-                flag = false;
+                allGranted = false;
                 break;
             }
         }
-        return flag;
+        return allGranted;
     }
 
     @Override
@@ -182,7 +182,7 @@ public class SplashActivity extends Activity implements SplashADListener {
         long elapsed = System.currentTimeMillis() - adRequestTime;
         // For example, with 300 ms elapsed the delay is 700 ms. With 1500 ms elapsed it is 0, and
         // the jump is posted right away.
-        long alreadyDelay = elapsed > minSplashTime ? 0
+        long remainingDelay = elapsed > minSplashTime ? 0
                 : minSplashTime - elapsed;
         handler.postDelayed(new Runnable() {
             @Override
@@ -191,7 +191,7 @@ public class SplashActivity extends Activity implements SplashADListener {
                 SplashActivity.this.startActivity(intent);
                 SplashActivity.this.finish();
             }
-        }, alreadyDelay);
+        }, remainingDelay);
 
     }
 
@@ -270,19 +270,19 @@ public class SplashActivity extends Activity implements SplashADListener {
         // setSpan throws.
         int start1 = tips.indexOf(key1);
         int start2 = tips.indexOf(key2);
-        SpannableString msp = new SpannableString(tips);
-        msp.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorBlue)), start1,
+        SpannableString styledTips = new SpannableString(tips);
+        styledTips.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorBlue)), start1,
                 start1+key1.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        msp.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorBlue)), start2,
+        styledTips.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorBlue)), start2,
                 start2+key2.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         // The size is 18 dp, because the second argument marks the value as device-independent.
-        msp.setSpan(new AbsoluteSizeSpan(18, true), start1,
+        styledTips.setSpan(new AbsoluteSizeSpan(18, true), start1,
                 start1+key1.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        msp.setSpan(new AbsoluteSizeSpan(18, true), start2,
+        styledTips.setSpan(new AbsoluteSizeSpan(18, true), start2,
                 start2+key2.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
-        msp.setSpan(new ClickableSpan() {
+        styledTips.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent(SplashActivity.this, TermsActivity.class);
@@ -293,7 +293,7 @@ public class SplashActivity extends Activity implements SplashADListener {
                 paint.setUnderlineText(false);
             }
         }, start1, start1+key1.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        msp.setSpan(new ClickableSpan() {
+        styledTips.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent(SplashActivity.this, PrivacyPolicyActivity.class);
@@ -308,7 +308,7 @@ public class SplashActivity extends Activity implements SplashADListener {
         tvPrivacyTips.setHighlightColor(Color.TRANSPARENT);
         // ClickableSpan only receives taps when the TextView uses LinkMovementMethod.
         tvPrivacyTips.setMovementMethod(LinkMovementMethod.getInstance());
-        tvPrivacyTips.setText(msp);
+        tvPrivacyTips.setText(styledTips);
 
         Display display = getWindowManager().getDefaultDisplay();
         Window dialogWindow = dialog.getWindow();

@@ -64,9 +64,9 @@ public class BookRepository {
                 .where(BookDao.Properties.Name.like("%"+bookName+"%"))
                 .list();
     }
-    public List<Book> getBooksBySeriesId(int series_id) {
+    public List<Book> getBooksBySeriesId(int seriesId) {
         return bookDao.queryBuilder()
-                .where(BookDao.Properties.SeriesId.eq(series_id))
+                .where(BookDao.Properties.SeriesId.eq(seriesId))
                 .list();
     }
 
