@@ -90,10 +90,10 @@ public class PictureDisplayActivity extends AppCompatActivity
         int show = sp.getInt("show", 1);
         if (show == 1) {
             SimpleDialogFragment.createBuilder(this, getSupportFragmentManager())
-                    .e("操作指引")
-                    .g("确定")
-                    .f("向右划下一页（或单击屏幕），向左划上一页")
-                    .bH();
+                    .setTitle("操作指引")
+                    .setPositiveButtonText("确定")
+                    .setMessage("向右划下一页（或单击屏幕），向左划上一页")
+                    .show();
             sp.edit().putInt("show", 0).commit();
         } else {
             reloadAd();

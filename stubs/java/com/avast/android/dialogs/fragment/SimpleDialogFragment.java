@@ -1,6 +1,5 @@
 // Stand-in for a dialog library that no registry serves: a dialog fragment with a title, a
-// message and a positive button. It keeps the member names its caller uses: e title, f message,
-// g positive button text, bH show.
+// message and a positive button.
 package com.avast.android.dialogs.fragment;
 
 import android.app.AlertDialog;
@@ -38,26 +37,22 @@ public class SimpleDialogFragment extends DialogFragment {
             this.fragmentManager = fragmentManager;
         }
 
-        /** The title. */
-        public Builder e(CharSequence title) {
+        public Builder setTitle(CharSequence title) {
             args.putCharSequence(TITLE, title);
             return this;
         }
 
-        /** The message. */
-        public Builder f(CharSequence message) {
+        public Builder setMessage(CharSequence message) {
             args.putCharSequence(MESSAGE, message);
             return this;
         }
 
-        /** The positive button's text. */
-        public Builder g(CharSequence text) {
+        public Builder setPositiveButtonText(CharSequence text) {
             args.putCharSequence(POSITIVE, text);
             return this;
         }
 
-        /** Shows the dialog. */
-        public DialogFragment bH() {
+        public DialogFragment show() {
             SimpleDialogFragment fragment = new SimpleDialogFragment();
             fragment.setArguments(args);
             fragment.show(fragmentManager, TAG);
