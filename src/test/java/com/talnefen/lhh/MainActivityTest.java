@@ -31,7 +31,7 @@ import java.util.List;
 import animators.list.recyclerview.adapters.OuterAnimationAdapter;
 
 /**
- * Jobs 5 to 8: the main screen as the splash opens it, with its recommend, category and history
+ * The main screen as the splash opens it, with its recommend, category and history
  * lists, the category pick and the reader opened for a clicked book.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs 1 to 4: consent, the terms and privacy screens, permissions, and the way on to the main
+ * Consent, the terms and privacy screens, permissions, and the way on to the main
  * screen, each from SplashActivity started as the launcher starts it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -89,7 +89,7 @@ public class SplashActivityTest {
                     text.getSpans(start, start + 1, ForegroundColorSpan.class)[0].getForegroundColor());
             AbsoluteSizeSpan size = text.getSpans(start, start + 1, AbsoluteSizeSpan.class)[0];
             assertTrue(size.getDip() && size.getSize() == 18);
-            // Job 2: each key opens its screen, which shows its text.
+            // Each key opens its screen, which shows its text.
             text.getSpans(start, start + 1, ClickableSpan.class)[0].onClick(tips);
             Intent opened = shadowOf(splash).getNextStartedActivity();
             assertEquals(screens.get(i).getName(), opened.getComponent().getClassName());
@@ -100,7 +100,7 @@ public class SplashActivityTest {
         click(R.id.btn_enter);
         assertTrue((Boolean) PrefsUtils.getSharedPref(app, "sp_privacy", false));
         assertEquals(1L, PrefsUtils.getSharedPref(app, "sp_version_code", 0L));
-        // Job 4: the ad stand-in has no ad, so the main screen opens after a second in all.
+        // The ad stand-in has no ad, so the main screen opens after a second in all.
         idle(900);
         assertNull(started(splash));
         idle(100);

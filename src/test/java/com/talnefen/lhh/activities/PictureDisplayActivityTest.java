@@ -40,7 +40,7 @@ import java.net.Socket;
 import java.time.Duration;
 
 /**
- * Jobs 10 and 11: the reader started as the main screen starts it, with book 12 (four pages),
+ * The reader started as the main screen starts it, with book 12 (four pages),
  * and sharing a page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -123,7 +123,7 @@ public class PictureDisplayActivityTest {
         assertFalse(ShadowLog.getLogsForTag("UnifiedInterstitialAD").isEmpty());
     }
 
-    /** Job 11: share with the image host's stand-in running, then with it down. */
+    /** Share with the image host's stand-in running, then with it down. */
     @Test
     public void shareOffersTheDownloadedPageThroughTheFileProvider() throws Exception {
         Robolectric.setupContentProvider(PicassoProvider.class);

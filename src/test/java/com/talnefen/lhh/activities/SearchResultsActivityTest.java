@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Job 9: search results from an ACTION_SEARCH intent as the system sends it.
+ * Search results from an ACTION_SEARCH intent as the system sends it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultsActivityTest {
